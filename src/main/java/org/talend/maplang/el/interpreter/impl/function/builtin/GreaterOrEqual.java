@@ -1,0 +1,27 @@
+package org.talend.maplang.el.interpreter.impl.function.builtin;
+
+import org.talend.maplang.el.interpreter.api.DselFunctionCategory;
+import org.talend.maplang.el.parser.model.ELNodeType;
+
+public class GreaterOrEqual extends AbstractCompare {
+
+    public static final String NAME = "greaterOrEqual";
+
+    public GreaterOrEqual() {
+        super(NAME);
+    }
+
+    @Override
+    public String getDefaultCategory() {
+        return DselFunctionCategory.COMPARISON;
+    }
+
+    /**
+     * AbstractCompare applies this operator, so equal values give true.
+     */
+    @Override
+    protected ELNodeType getCompoOpType() {
+        return ELNodeType.GREATER_OR_EQUAL;
+    }
+
+}

@@ -1,0 +1,40 @@
+package org.talend.maplang.el.interpreter.impl.function.builtin;
+
+import org.talend.maplang.el.interpreter.api.DselFunctionCategory;
+import org.talend.maplang.el.interpreter.api.ExprLangContext;
+import org.talend.maplang.el.interpreter.impl.function.AbstractExprLangFunction;
+import org.talend.maplang.el.interpreter.impl.function.ExprLangFunctionException;
+
+/**
+ * Returns String in uppercase.
+ * <p/>
+ * DSEL Result type: String
+ */
+public class UpperCase extends AbstractExprLangFunction {
+
+    public static final String NAME = "upperCase";
+
+    public UpperCase() {
+        super(NAME, RESULT_STRING_CLASS, 1, new String[] {"string"});
+    }
+
+    @Override
+    public String getDefaultCategory() {
+        return DselFunctionCategory.STRING;
+    }
+
+    @Override
+    public Object call(ExprLangContext context, Object... parms) throws ExprLangFunctionException {
+        checkNbrOfArguments(parms, 1);
+        if (!hasValue(context, parms[0])) {
+            return null;
+        }
+        checkArgumentClass(parms, 0, String.class);
+        return parms[0].toString().toUpperCase();
+    }
+
+    @Override
+    public Object call(Object... parms) throws ExprLangFunctionException {
+        throw new UnsupportedOperationException();
+    }
+}
