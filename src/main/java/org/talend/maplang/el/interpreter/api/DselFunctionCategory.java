@@ -13,4 +13,5 @@ public class DselFunctionCategory {
     public static final String TEMPORAL = Messages.getMessage("DselFunctionCategory.temporal");
     public static final String COMPARISON = Messages.getMessage("DselFunctionCategory.comparison");
     public static final String MATHS = Messages.getMessage("DselFunctionCategory.maths");
+    public static final String TRIGO = Messages.getMessage("DselFunctionCategory.trigo");
 }

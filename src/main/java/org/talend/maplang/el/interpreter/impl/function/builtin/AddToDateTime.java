@@ -89,7 +89,7 @@ public class AddToDateTime extends AbstractExprLangFunction {
 		} catch (Exception ex) {
 			// Also catches the unsupported-unit exception from the default case, so that message
 			// ends up as the cause of this one.
-			throw new ExprLangFunctionException(Messages.getMessage("ExprFunction.invalidDateTimeOperation"), ex);
+			throw new ExprLangFunctionException(Messages.getMessage("ExprLangFunction.invalidDateTimeOperation"), ex);
 		}
         
         // Really return a Date of same type that source date

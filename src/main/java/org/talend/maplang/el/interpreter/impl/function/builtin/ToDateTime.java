@@ -7,6 +7,7 @@ import java.time.OffsetDateTime;
 import java.time.OffsetTime;
 import java.time.temporal.Temporal;
 
+import org.talend.maplang.el.interpreter.Messages;
 import org.talend.maplang.el.interpreter.api.DselFunctionCategory;
 import org.talend.maplang.el.interpreter.api.ExprLangContext;
 import org.talend.maplang.el.interpreter.api.ExprValue;
@@ -14,7 +15,6 @@ import org.talend.maplang.el.interpreter.api.ExprValueException;
 import org.talend.maplang.el.interpreter.impl.ExprValueUtils;
 import org.talend.maplang.el.interpreter.impl.function.AbstractExprLangFunction;
 import org.talend.maplang.el.interpreter.impl.function.ExprLangFunctionException;
-import org.talend.maplang.el.parser.Messages;
 
 /**
  * Converts to a date time value (LocalDateTime or OffsetDateTime) between supported value types;
