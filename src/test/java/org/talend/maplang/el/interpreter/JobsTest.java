@@ -31,11 +31,13 @@ import org.talend.maplang.el.interpreter.api.ExprInterpreterFactory;
 import org.talend.maplang.el.interpreter.api.ExprLangContext;
 import org.talend.maplang.el.interpreter.api.ExprLangFunction;
 import org.talend.maplang.el.interpreter.api.ExprParserFactory;
+import org.talend.maplang.el.interpreter.api.ExprValueType;
 import org.talend.maplang.el.interpreter.api.InterpreterErrorMessageProvider;
 import org.talend.maplang.el.interpreter.api.NotComparableException;
 import org.talend.maplang.el.interpreter.api.NotEvaluableAsBooleanException;
 import org.talend.maplang.el.interpreter.impl.CustomOperatorsImpl;
 import org.talend.maplang.el.interpreter.impl.ExprInterpreterImpl;
+import org.talend.maplang.el.interpreter.impl.ExprValueUtils;
 import org.talend.maplang.el.interpreter.impl.function.AbstractExprLangFunction;
 import org.talend.maplang.el.interpreter.impl.function.JavaExprEvalVisitor;
 import org.talend.maplang.el.interpreter.impl.function.JavaExprValue;
@@ -64,6 +66,7 @@ class JobsTest {
         assertEquals(1, eval("7 % 3"));
         assertEquals(5, eval("\"2\" + 3"));
         assertEquals(new BigDecimal("2.5"), eval("1.5 + 1"));
+        assertEquals("C:\\new", eval(ExprValueUtils.singleQuote("C:\\new")));
         for (String e : new String[] { "3 >= 3", "'abc' < 'abd'", "1 == 1.0", "null == null", "true && !false",
                 "1 > 2 || 2 > 1" }) {
             assertEquals(true, eval(e), e);
@@ -107,6 +110,7 @@ class JobsTest {
         assertEquals(dateTime, i.setExpression("'2020-01-31T10:00:00Z'").evalAsDateTime());
         assertEquals(dateTime, i.evalAsTemporalDateTime());
         assertEquals(new BigDecimal("0.333333333333333333"), i.setExpression("1.0 / 3").evalAsBigDecimal());
+        assertEquals(new BigDecimal("42"), i.getContext().getExprValueFactory().create("42").toValue(ExprValueType.BIGDECIMAL));
     }
 
     @Test
@@ -177,6 +181,9 @@ class JobsTest {
         assertEquals(7, interpreter.setExpression("java:call('java.lang.Math', 'max', 3, 7)").eval());
         assertEquals(2, interpreter.setExpression("java:call(java:new('java.lang.StringBuilder', 'ab'), 'length')").eval());
         assertEquals(3, interpreter.storeValue("sb", new StringBuilder("abc")).setExpression("java:call(sb, 'length')").eval());
+        assertEquals("a-null", interpreter.setExpression("java:call('java.lang.String', 'format', '%s-%s', 'a', null)").eval());
+        assertTrue(assertThrows(ExprInterpreterException.class, interpreter.setExpression("java:call('java.lang.String', 'format')")::eval)
+                .getMessage().contains("NoSuchMethodException"));
 
         fails(ExprInterpreterException.class, "java:call('java.lang.Math', 'max', 3, 7)");
 
@@ -212,7 +219,7 @@ class JobsTest {
         }
     }
 
-    /** `x is empty`: a UNARY operator. */
+    /** `x is empty`: a UNARY operator, written with capitals. */
     public static class IsEmptyOperator extends AbstractExprLangFunction implements CustomOpFunction {
         public IsEmptyOperator() {
             super("isEmptyOperator", RESULT_BOOLEAN_CLASS, 1, "any");
@@ -225,7 +232,7 @@ class JobsTest {
 
         @Override
         public String getOperator(int position) {
-            return "is empty";
+            return "Is Empty";
         }
 
         @Override

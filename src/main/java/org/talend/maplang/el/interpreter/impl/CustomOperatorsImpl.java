@@ -47,11 +47,9 @@ public class CustomOperatorsImpl implements CustomOperators {
                 CustomOpFunction customOpFunc = (CustomOpFunction) function;
                 String name = customOpFunc.getName();
                 nameToFunctions.put(name.toLowerCase(), customOpFunc);
-                // The key is stored exactly as returned, without lower-casing, while every lookup
-                // lower-cases its argument. Only an operator already in lower case can be found
-                // again.
+                // Lower-cased like every lookup's argument, so an operator with capitals is found.
                 String key = customOpFunc.getOperator(0);
-                opToFunctions.put(key, customOpFunc);
+                opToFunctions.put(key.toLowerCase(), customOpFunc);
             }
         }
     }

@@ -1009,6 +1009,8 @@ public class ExprValueImpl implements ExprValue {
 				return longValue();
 			case BYTES:
 				return bytesValue();
+			case BIGDECIMAL:
+				return bigDecimalValue();
 			case DATE:
 				return dateValue();
 			case DATETIME:

@@ -39,9 +39,9 @@ public class ExprValueUtils {
      * @return string surrounded by single quotes <code>'</code>
      */
     public static String singleQuote(String s) {
-        // Only single quotes are escaped, as \', which unescape turns back into a plain quote when
-        // unQuote reads the string.
-        String content = s.replace("'", "\\'");
+        // Backslashes and single quotes are escaped, as \\ and \', which unescape turns back into
+        // plain characters when unQuote reads the string.
+        String content = s.replace("\\", "\\\\").replace("'", "\\'");
         return '\'' + content + '\'';
     }
 
@@ -52,7 +52,7 @@ public class ExprValueUtils {
      * @return string surrounded by double quotes <code>"</code>
      */
     public static String doubleQuote(String s) {
-        String content = s.replace("\"", "\\\"");
+        String content = s.replace("\\", "\\\\").replace("\"", "\\\"");
         return '\"' + content + '\"';
     }
 

@@ -347,7 +347,7 @@ public class ExprParser {
     }
 
     private boolean isNext(String operatorName, int position) {
-        String[] words = customOperators.getOperator(operatorName, position).split(" ");
+        String[] words = customOperators.getOperator(operatorName, position).toLowerCase().split(" ");
         for (int i = 0; i < words.length; i++) {
             Token t = tokens.get(Math.min(pos + i, tokens.size() - 1));
             if (t.kind != Kind.IDENT || !t.text.toLowerCase().equals(words[i])) {

@@ -84,10 +84,10 @@ public class JavaClassUtils {
             return false;
         }
         for (int i = 0; i < methodParms.length; i++) {
-            // The arguments ran out before the parameters did, so only a varargs signature still
-            // matches.
+            // The arguments ran out before the parameters did, so only a varargs signature whose
+            // fixed parameters all have an argument still matches.
             if (i >= parameterTypes.length) {
-                return isVarArgs;
+                return isVarArgs && i == methodParms.length - 1;
             }
             if (i == methodParms.length - 1) {
                 if (!isVarArgs) {
@@ -101,9 +101,10 @@ public class JavaClassUtils {
                 } else {
                     // Each remaining argument must fit the varargs component type. An array
                     // argument is compared by its own component type, so int[] passes for int....
+                    // A null argument counts as Object.
                     Class<?> c1 = getClass(methodParms[i]).getComponentType();
                     for (int j = i; j < parameterTypes.length; j++) {
-                        Class<?> c2 = parameterTypes[j];
+                        Class<?> c2 = parameterTypes[j] == null ? Object.class : parameterTypes[j];
                         if (c2.isArray()) {
                             c2 = c2.getComponentType();
                         }
