@@ -124,6 +124,9 @@ class JobsTest {
         assertEquals(false, eval("'Helloworld' not like 'H%'"));
         assertEquals("b.c", eval("subStringAfter('a.b.c', '.')"));
         assertEquals("a-b-", eval("replace('a1b2', '[0-9]', '-')"));
+        assertEquals(2, eval("indexOf(0x0A0AA0, 0xA0)"));
+        assertEquals(null, eval("rightAlign(null, 5)"));
+        assertEquals(true, eval("'f(a[1])' like 'f(a[1])'"));
     }
 
     @Test
@@ -146,6 +149,8 @@ class JobsTest {
                 eval("parseDateTime('31/01/2020 10:00', 'dd/MM/yyyy HH:mm')"));
         assertEquals(true, eval("isToday(getCurrentDate())"));
         assertEquals(LocalDate.of(2020, 1, 31), eval("toDate('2020/01/31')"));
+        assertEquals(LocalDateTime.of(2020, 1, 31, 10, 0), ExprInterpreterFactory.create()
+                .storeValue("pattern", "dd/MM/yyyy \\'at\\' HH:mm").setExpression("parseDateTime('31/01/2020 at 10:00', pattern)").eval());
     }
 
     @Test

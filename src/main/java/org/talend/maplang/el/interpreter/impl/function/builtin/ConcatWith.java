@@ -60,7 +60,7 @@ public class ConcatWith extends AbstractExprLangFunction {
     }
 
     public static String getResult(ExprLangContext context, Object... parms) {
-        String join = parms[0].toString();
+        String join = context.getExprValueFactory().create(parms[0]).stringValue();
         StringBuffer sb = new StringBuffer();
         for (int i = 1; i < parms.length; i++) {
             sb.append(context.getExprValueFactory().create(parms[i]).stringValue());

@@ -53,9 +53,12 @@ public class IndexOf extends AbstractExprLangFunction {
             str = str.substring(2);
             subStr = subStr.substring(2).toUpperCase();
             int index = str.indexOf(subStr);
-            // Not found gives -1, and -1 % 2 is -1 in Java, so it also returns -1. For example, in
-            // "0A1B2C", "1B" is found at digit 2 and gives byte 1, while "A1" is found at digit 1
-            // and gives -1.
+            // A match across a byte boundary is passed over for the next one. Not found gives -1,
+            // and -1 % 2 is -1 in Java, so it also returns -1. For example, in "0A1B2C", "1B" is
+            // found at digit 2 and gives byte 1, while "A1" is found only at digit 1 and gives -1.
+            while (index % 2 == 1) {
+                index = str.indexOf(subStr, index + 1);
+            }
             if (index % 2 == 0) { // only a match on a byte boundary counts
                 return index / 2;
             }

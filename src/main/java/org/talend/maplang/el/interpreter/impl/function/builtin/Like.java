@@ -106,9 +106,12 @@ public class Like extends AbstractExprLangFunction implements CustomOpFunction {
         pattern = pattern.replace("$", "\\$"); //$NON-NLS-1$//$NON-NLS-2$
         pattern = pattern.replace("|", "\\|"); //$NON-NLS-1$//$NON-NLS-2$
         pattern = pattern.replace("+", "\\+"); //$NON-NLS-1$//$NON-NLS-2$
-        // '^' is escaped only when the pattern begins with it, and then every '^' in the pattern
-        // is escaped.
-        if (pattern.startsWith("^")) { //$NON-NLS-1$
+        pattern = pattern.replace("(", "\\("); //$NON-NLS-1$//$NON-NLS-2$
+        pattern = pattern.replace(")", "\\)"); //$NON-NLS-1$//$NON-NLS-2$
+        pattern = pattern.replace("[", "\\["); //$NON-NLS-1$//$NON-NLS-2$
+        pattern = pattern.replace("]", "\\]"); //$NON-NLS-1$//$NON-NLS-2$
+        // Every '^' in the pattern is escaped.
+        if (pattern.contains("^")) { //$NON-NLS-1$
             pattern = pattern.replace("^", "\\^"); //$NON-NLS-1$//$NON-NLS-2$
         }
         // '%' and '_' are converted last so the dots they produce escape none of the replacements
@@ -116,8 +119,7 @@ public class Like extends AbstractExprLangFunction implements CustomOpFunction {
         pattern = pattern.replace("%", ".*"); //$NON-NLS-1$//$NON-NLS-2$
         pattern = pattern.replace("_", "."); //$NON-NLS-1$ //$NON-NLS-2$
 
-        // Characters not escaped above keep their regex meaning. A pattern that then fails to
-        // compile is reported as ExprLangFunctionException.
+        // A pattern that fails to compile is reported as ExprLangFunctionException.
         try {
             // String.matches must match the whole value, so "Helloworld" like "world" is false
             // without a leading '%'.

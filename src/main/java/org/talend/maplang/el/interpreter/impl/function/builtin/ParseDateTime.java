@@ -49,6 +49,6 @@ public class ParseDateTime extends AbstractExprLangFunction {
     }
 
     private String unescape(String pattern){
-        return pattern.replace("'", "'"); //simple quotes
+        return pattern.replace("\\'", "'"); //simple quotes
     }
 }

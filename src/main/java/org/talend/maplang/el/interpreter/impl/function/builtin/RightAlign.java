@@ -30,8 +30,10 @@ public class RightAlign extends AbstractExprLangFunction {
 
     @Override
     public Object call(ExprLangContext context, Object... parms) throws ExprLangFunctionException {
-        // Unlike the sibling functions, an absent input is not mapped to null here.
         checkMinimalNbrOfArguments(parms, 2);
+        if (!hasValue(context, parms[0])) {
+            return null;
+        }
         checkArgumentClass(parms, 0, String.class, Number.class, byte[].class);
         checkArgumentClass(parms, 1, String.class, Number.class, byte[].class);
 

@@ -103,6 +103,7 @@ public class Translate extends AbstractExprLangFunction {
                 } else {
                     outputChar = targetChars[i];
                 }
+                break; // the first occurrence in the source decides
             }
         }
         return outputChar;
