@@ -218,7 +218,7 @@ public class ExprInterpreterImpl implements ExprInterpreter {
         if (LOG.isTraceEnabled()) {
             LOG.trace("Evaluate EL expression: " + model.toString());
         }
-        ExprValue result = (ExprValue) model.accept(getExprEvalVisitor());
+        ExprValue result = model.accept(getExprEvalVisitor());
         if (LOG.isTraceEnabled()) {
             LOG.trace("Evaluation result: " + result.toString());
         }

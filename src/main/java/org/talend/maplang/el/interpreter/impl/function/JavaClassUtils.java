@@ -129,7 +129,7 @@ public class JavaClassUtils {
     static boolean isAssignableFrom(Type t, Class<?> c2) {
         Class<?> c1 = getClass(t);
         if (c2 == null) {
-            c2 = new Object().getClass();
+            c2 = Object.class;
         }
         // Both sides are arrays, so the component types are compared with boxing. An Integer[]
         // argument therefore fits an int[] parameter.

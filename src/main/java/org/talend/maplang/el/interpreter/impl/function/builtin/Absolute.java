@@ -40,7 +40,7 @@ public class Absolute extends AbstractExprLangFunction {
             return ((BigDecimal)parms[0]).abs();
         }
         // Any other Number is widened to double, so the result is a Double.
-        return Math.abs((Double) arg.doubleValue());
+        return Math.abs(arg.doubleValue());
     }
 
     /**

@@ -75,11 +75,11 @@ public abstract class AbstractPresentInFunc extends AbstractExprLangFunction imp
      * match. An empty array gives false.
      */
     protected boolean eval(ExprLangContext context, ExprEvalVisitor evalVisitor, ELNode...argNodes) {
-        ExprValue value = (ExprValue) argNodes[0].accept(evalVisitor);
+        ExprValue value = argNodes[0].accept(evalVisitor);
         List<ELNode> itemNodes = argNodes[1].getChildren();
         boolean result = false;
         for (ELNode itemNode : itemNodes) {
-            ExprValue itemValue = (ExprValue) itemNode.accept(evalVisitor);
+            ExprValue itemValue = itemNode.accept(evalVisitor);
             try {
                 result = value.isEqualTo(itemValue);
             } catch (ExprValueException e) {

@@ -23,9 +23,8 @@ public class IsNotPresentIn extends AbstractPresentInFunc implements CustomOpFun
 
   @Override
   public Object call(ExprLangContext context, ExprEvalVisitor evalVisitor, ELNode... argNodes) {
-    // Negates the shared membership result, so eval must return a Boolean; a null or non-boolean
-    // result makes this cast throw.
-    return !((boolean) eval(context, evalVisitor, argNodes));
+    // Negates the shared membership result.
+    return !eval(context, evalVisitor, argNodes);
   }
 
   @Override

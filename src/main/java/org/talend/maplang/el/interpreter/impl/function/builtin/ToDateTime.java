@@ -101,7 +101,7 @@ public class ToDateTime extends AbstractExprLangFunction {
             return date.atTime((OffsetTime) specifiedTime);
         }
         throw new ExprLangFunctionException(
-                Messages.getMessage("ExprLangFunction.invalidArgumentValues", new Object[] {NAME, 2}));
+                Messages.getMessage("ExprLangFunction.invalidArgumentValues", NAME, 2));
     }
 
     @Override
