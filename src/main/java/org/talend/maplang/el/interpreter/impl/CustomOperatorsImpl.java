@@ -112,11 +112,10 @@ public class CustomOperatorsImpl implements CustomOperators {
             // if there are spaces in the operator, they are considered as separator of operators
             final String operator = customOpFunc.getOperator(position);
             if (operator != null) {
-                String normalizedOp = operator;
                 // Spaces split the operator into separate tokens, so "is not null" gives 3.
                 // Consecutive spaces yield empty tokens that are counted, and trailing spaces are
                 // dropped by split.
-                return normalizedOp.split(" ").length;
+                return operator.split(" ").length;
             }
         }
         // Returned both for an unknown operator and for a position with no operator.

@@ -33,10 +33,8 @@ public abstract class AbstractIsDateFunction extends AbstractExprLangFunction {
         // Strings are parsed to a LocalDate through the context. A parse failure becomes a
         // function call error that keeps the original exception as its cause.
         if (arg instanceof String) {
-            LocalDate dateValue = null;
             try {
-                dateValue = exprValue(context, arg).dateValue();
-                arg = dateValue;
+                arg = exprValue(context, arg).dateValue();
             } catch (ExprValueException e) {
                 throw new ExprLangFunctionException(Messages.getMessage("ExprLangFunction.functionCallError", getName(), e.getMessage()), e);
             }

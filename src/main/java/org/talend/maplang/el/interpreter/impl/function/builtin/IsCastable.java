@@ -74,8 +74,7 @@ public class IsCastable extends AbstractExprLangFunction {
                 break;
             // NULL is a test, not a conversion: it is true only when the value is null.
             case NULL:
-                Boolean b = exprValue.isNull();
-                return b;
+                return exprValue.isNull();
             // A type with no case here is reported as castable.
             default:
                 break;
