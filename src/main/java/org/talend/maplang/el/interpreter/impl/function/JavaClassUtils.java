@@ -223,35 +223,34 @@ public class JavaClassUtils {
      * @return the translated class ifneeded or the input Class itself if not
      */
     public static Class<?> box(Class<?> c) {
-        // Looks the class up in UNBOXED, which maps primitive to wrapper despite its name.
-        return c.isPrimitive() ? UNBOXED.get(c) : c;
+        return c.isPrimitive() ? PRIMITIVE_TO_WRAPPER.get(c) : c;
     }
 
-    static Map<Class<?>, Class<?>> UNBOXED = new HashMap<>();
+    static Map<Class<?>, Class<?>> PRIMITIVE_TO_WRAPPER = new HashMap<>();
     static {
-        UNBOXED.put(short.class, Short.class);
-        UNBOXED.put(int.class, Integer.class);
-        UNBOXED.put(long.class, Long.class);
-        UNBOXED.put(float.class, Float.class);
-        UNBOXED.put(double.class, Double.class);
-        UNBOXED.put(char.class, Character.class);
-        UNBOXED.put(byte.class, Byte.class);
-        UNBOXED.put(boolean.class, Boolean.class);
+        PRIMITIVE_TO_WRAPPER.put(short.class, Short.class);
+        PRIMITIVE_TO_WRAPPER.put(int.class, Integer.class);
+        PRIMITIVE_TO_WRAPPER.put(long.class, Long.class);
+        PRIMITIVE_TO_WRAPPER.put(float.class, Float.class);
+        PRIMITIVE_TO_WRAPPER.put(double.class, Double.class);
+        PRIMITIVE_TO_WRAPPER.put(char.class, Character.class);
+        PRIMITIVE_TO_WRAPPER.put(byte.class, Byte.class);
+        PRIMITIVE_TO_WRAPPER.put(boolean.class, Boolean.class);
     }
     
     /**
-     * The reverse of UNBOXED, mapping wrapper to primitive, used by unbox.
+     * The reverse of PRIMITIVE_TO_WRAPPER, used by unbox.
      */
-    static Map<Class<?>, Class<?>> BOXED = new HashMap<>();
+    static Map<Class<?>, Class<?>> WRAPPER_TO_PRIMITIVE = new HashMap<>();
     static {
-        BOXED.put(Short.class, short.class);
-        BOXED.put(Integer.class, int.class);
-        BOXED.put(Long.class, long.class);
-        BOXED.put(Float.class, float.class);
-        BOXED.put(Double.class, double.class);
-        BOXED.put(Character.class, char.class);
-        BOXED.put(Byte.class, byte.class);
-        BOXED.put(Boolean.class, boolean.class);
+        WRAPPER_TO_PRIMITIVE.put(Short.class, short.class);
+        WRAPPER_TO_PRIMITIVE.put(Integer.class, int.class);
+        WRAPPER_TO_PRIMITIVE.put(Long.class, long.class);
+        WRAPPER_TO_PRIMITIVE.put(Float.class, float.class);
+        WRAPPER_TO_PRIMITIVE.put(Double.class, double.class);
+        WRAPPER_TO_PRIMITIVE.put(Character.class, char.class);
+        WRAPPER_TO_PRIMITIVE.put(Byte.class, byte.class);
+        WRAPPER_TO_PRIMITIVE.put(Boolean.class, boolean.class);
     }
 
     /**
@@ -262,7 +261,7 @@ public class JavaClassUtils {
      * @return the translated Class ifneeded or the input Class itself if not
      */
     public static Class<?> unbox(final Class<?> c) {
-        return BOXED.containsKey(c) ? BOXED.get(c) : c;
+        return WRAPPER_TO_PRIMITIVE.containsKey(c) ? WRAPPER_TO_PRIMITIVE.get(c) : c;
     }
     
     /**
