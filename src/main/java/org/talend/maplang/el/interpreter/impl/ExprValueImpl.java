@@ -456,7 +456,7 @@ public class ExprValueImpl implements ExprValue {
 		} catch (final ArithmeticException e) {
 			// 	When dividing, the scale is the maximum between the preferred numeric
 			//	scale and the scale of any of the operands. The preferred numeric scale is 18.
-			final int maxScale = Math.max(18, Math.max(a.scale(), b.scale()));
+			final int maxScale = Math.max(DEFAULT_DECIMAL_DIVIDE_SCALE, Math.max(a.scale(), b.scale()));
 			return a.divide(b, maxScale, RoundingMode.HALF_UP);
 		}
 	}

@@ -38,7 +38,7 @@ public abstract class MatcherFunction extends AbstractExprLangFunction {
      * Flag arguments may be boolean, string, number or bytes; each is then read through
      * booleanValue.
      */
-    public Class<?>[] EXPECTED_CLASSES =  new Class<?>[]{Boolean.class, String.class, Number.class, byte[].class};;
+    public Class<?>[] EXPECTED_CLASSES =  new Class<?>[]{Boolean.class, String.class, Number.class, byte[].class};
     
     private static final String [] ARGS_TYPES = {"string", "string", "boolean", "boolean", "number", "boolean", "boolean"};
 
