@@ -33,7 +33,7 @@ public class SquareRoot extends AbstractExprLangFunction {
         if (value < 0) {
             // The error names argument 1, the only argument.
             throw new ExprLangFunctionException(Messages.getMessage("ExprLangFunction.invalidNegativeArg",
-                    getName(), Integer.valueOf(1)));
+                    getName(), 1));
         }
         return Math.sqrt(value);
     }
